@@ -9,12 +9,12 @@ import io.flutter.plugin.common.MethodChannel
  */
 class AdsManager private constructor() {
     companion object {
-        private val instance: AdsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: AdsManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AdsManager()
         }
 
         fun getInstance(): AdsManager {
-            return instance
+            return lazyInstance
         }
     }
 

@@ -1,0 +1,10 @@
+/* Plain stand-in for the Flutter engine (not served here): a native view shown inside Flutter. */
+package io.flutter.plugin.platform;
+
+import android.view.View;
+
+public interface PlatformView {
+    View getView();
+
+    void dispose();
+}
