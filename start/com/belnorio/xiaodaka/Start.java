@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.amap.replacement.AmapServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -30,6 +31,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        AmapServer.start();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/app.calls")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

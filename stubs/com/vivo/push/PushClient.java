@@ -4,6 +4,7 @@
 package com.vivo.push;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import com.vivo.push.listener.IPushQueryActionListener;
@@ -43,7 +44,11 @@ public class PushClient {
     }
 
     private Object appId() {
-        Bundle meta = context.getApplicationInfo().metaData;
-        return meta == null ? null : meta.get("com.vivo.push.app_id");
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.get("com.vivo.push.app_id");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -4,6 +4,7 @@
 package com.hihonor.push.sdk;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import java.util.UUID;
@@ -25,13 +26,21 @@ public class HonorPushClient {
     }
 
     public void getPushToken(HonorPushCallback<String> callback) {
-        Bundle meta = context == null ? null : context.getApplicationInfo().metaData;
-        Object appId = meta == null ? null : meta.get("com.hihonor.push.app_id");
+        Object appId = appId();
         if (appId == null || !checkSupportHonorPush(context)) {
-            callback.onFailure(1, "not initialized with an app id on a HONOR phone");
+            callback.onFailure(1, "no app id in the manifest or not a HONOR phone");
             return;
         }
         String facts = String.join("/", "honor", appId.toString(), context.getPackageName(), Build.MANUFACTURER, Build.MODEL, Build.FINGERPRINT);
         callback.onSuccess(UUID.nameUUIDFromBytes(facts.getBytes()).toString());
+    }
+
+    private Object appId() {
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.get("com.hihonor.push.app_id");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

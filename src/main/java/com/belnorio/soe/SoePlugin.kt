@@ -99,14 +99,14 @@ class SoePlugin : FlutterPlugin, MethodCallHandler {
                         // and 16 kHz to match the "16k_en" engine.
                         SavePcm2Wav().pcmToWav(File(pcmPath), file, 16000, 1, 16)
                         Log.d(TAG, "onFinish: ${file.path}")
-                    }
-                    // MethodChannel calls must be made on the main thread, so results are posted
-                    // to the main looper.
-                    Handler(Looper.getMainLooper()).post {
-                        val map: MutableMap<String, Any?> = LinkedHashMap()
-                        map["result"] = reportContent
-                        map["audio"] = file.path
-                        channel.invokeMethod("onFinish", map)
+                        // MethodChannel calls must be made on the main thread, so results are posted
+                        // to the main looper, once the .wav is written.
+                        Handler(Looper.getMainLooper()).post {
+                            val map: MutableMap<String, Any?> = LinkedHashMap()
+                            map["result"] = reportContent
+                            map["audio"] = file.path
+                            channel.invokeMethod("onFinish", map)
+                        }
                     }
                     // Neither posted block uses the controller, so releasing it here leaves them
                     // unaffected.
