@@ -43,11 +43,12 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts MainActivity with the intent (the launcher's when null); Dart listens to its engine. */
+    /** Starts MainActivity with the intent (the launcher's when null); Dart listens to its new engine. */
     public static MainActivity startMain(Intent intent) {
         if (intent == null) {
             intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         }
+        toDart.clear();
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         engine().getDartExecutor().addDartListener((channel, call) -> toDart.add(new Object[]{channel, call}));
         return main;
@@ -61,7 +62,7 @@ public final class Host {
     }
 
     public static FlutterEngine engine() {
-        if (main == null) {
+        if (main == null || main.getApplication() != app()) { // none yet, or one of an earlier test
             startMain(null);
         }
         return main.getFlutterEngine();

@@ -6,8 +6,8 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class Tencent {
 
     /* True once a login has given this instance a session. */
     public boolean isReady() {
-        return openId != null && accessToken != null;
+        return openId != null;
     }
 
     public boolean isQQInstalled(Context context) {
@@ -53,9 +53,10 @@ public class Tencent {
             listener.onError(new UiError(-1, "QQ is not installed", QQ));
             return -1;
         }
-        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        openId = hash("openid", appId, device);
-        accessToken = hash("token", appId, device, scope);
+        String facts = String.join("/", "qq", appId, activity.getPackageName(), Build.MANUFACTURER, Build.MODEL,
+                Build.FINGERPRINT);
+        openId = hash(facts);
+        accessToken = hash(facts + "/" + scope);
         Log.d(TAG, "login: appId " + appId + ", scope " + scope + " -> openid " + openId);
         listener.onComplete(new JSONObject(Map.of("ret", 0, "openid", openId, "access_token", accessToken)));
         return 0;
@@ -92,8 +93,7 @@ public class Tencent {
         }
     }
 
-    private static String hash(String... parts) {
-        byte[] name = String.join(":", parts).getBytes(StandardCharsets.UTF_8);
-        return UUID.nameUUIDFromBytes(name).toString().replace("-", "").toUpperCase();
+    private static String hash(String facts) {
+        return UUID.nameUUIDFromBytes(facts.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
     }
 }

@@ -12,6 +12,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class Luban {
     private static final String TAG = "Luban";
@@ -58,9 +60,10 @@ public class Luban {
     }
 
     private File compress() throws IOException {
+        byte[] data = Files.readAllBytes(Paths.get(path));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (options.outWidth <= 0) {
             throw new IOException("not an image: " + path);
         }
@@ -70,7 +73,7 @@ public class Luban {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         File out = File.createTempFile("luban_", ".jpg", new File(targetDir));
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, stream);

@@ -38,6 +38,7 @@ public class PushTest {
 
     @Test
     public void eachVendorRegistersOnlyOnItsOwnPhones() {
+        Host.startMain(null);
         List<Object> tokens = new ArrayList<>();
         for (String maker : new String[] {"HUAWEI", "vivo", "OPPO", "HONOR", "Samsung"}) {
             Host.manufacturer(maker);

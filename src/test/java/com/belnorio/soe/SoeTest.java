@@ -41,7 +41,6 @@ public class SoeTest {
             pcm[2 * i] = (byte) s;
             pcm[2 * i + 1] = (byte) (s >> 8);
         }
-        Host.toDart.clear();
         Host.startMain(null);
         Host.mic(pcm);
     }
