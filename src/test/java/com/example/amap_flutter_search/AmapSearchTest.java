@@ -35,6 +35,7 @@ public class AmapSearchTest {
     public void searchNeedsAKeyThenFindsPlacesInACityAndAroundAPoint() {
         Map<String, Object> inBeijing = Map.of("keyword", "咖啡", "city", "北京");
         assertEquals(List.of(), search("searchByKeyword", inBeijing));
+        Host.idle(1000); // the SDK's own work after a keyless search may still be looking for a key
         assertEquals(true, Host.call(CHANNEL, "setApi", Map.of("android", "k1")));
 
         List<Map<String, Object>> found = search("searchByKeyword", inBeijing);

@@ -3,8 +3,6 @@
  * callNative and hears the calls that native code makes through its listeners. */
 package io.flutter.embedding.engine.dart;
 
-import android.util.Log;
-
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,7 +31,6 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void invokeMethod(String channel, MethodCall call) {
-        Log.d("DartExecutor", "to Dart on " + channel + ": " + call);
         for (DartListener listener : listeners) {
             listener.onMethodCall(channel, call);
         }
