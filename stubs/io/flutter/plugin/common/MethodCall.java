@@ -17,9 +17,4 @@ public final class MethodCall {
     public <T> T argument(String key) {
         return arguments == null ? null : (T) ((Map<?, ?>) arguments).get(key);
     }
-
-    @Override
-    public String toString() {
-        return method + " " + arguments;
-    }
 }
