@@ -33,6 +33,7 @@ class AdsFeedView(
         var data: TTNativeExpressAd? = null
         val TAG: String = "DFFFF"
         var map: Map<String, Any> = emptyMap()
+    private var disposed = false
     /**
      * Always the same FrameLayout; the ad view is added to it later, once the ad loads.
      */
@@ -44,6 +45,7 @@ class AdsFeedView(
      * Disposal from Flutter goes through disposeAd, so it also posts "closed".
      */
     override fun dispose() {
+        disposed = true
         disposeAd()
     }
 
@@ -98,11 +100,16 @@ class AdsFeedView(
 
             override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
                 Log.d(TAG, "onNativeExpressAdLoad: load ad success")
-                // Only the first ad is used; a null list leaves data null and returns before any
-                // view is added.
-                data = p0?.first()
+                // Only the first ad is used; a null or empty list leaves data null and returns
+                // before any view is added.
+                data = p0?.firstOrNull()
                 if (data == null) {
                     Log.d(TAG, "onNativeExpressAdLoad: no ad")
+                    return
+                }
+                // A view that Flutter disposed before the load arrived destroys the ad unshown.
+                if (disposed) {
+                    data?.destroy()
                     return
                 }
                 data?.setExpressInteractionListener(object : TTNativeExpressAd.AdInteractionListener {

@@ -42,9 +42,9 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private lateinit var context : Context
   private lateinit var plugBinding : FlutterPlugin.FlutterPluginBinding
   /**
-   * lateinit, and assigned only in onAttachedToActivity. The "splash", "reward" and "dialog" calls
-   * read it, so they throw UninitializedPropertyAccessException if they arrive before an activity
-   * is attached.
+   * lateinit, assigned in onAttachedToActivity and again when the activity is recreated. The
+   * "splash", "reward" and "dialog" calls read it, so they throw UninitializedPropertyAccessException
+   * if they arrive before an activity is attached.
    */
   lateinit var act : Activity
 
@@ -95,7 +95,7 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
         override fun fail(code: Int, msg: String?) {
           Log.d(TAG, "fail: init failed")
-          result.success(true)
+          result.success(false)
         }
 
       }
@@ -200,6 +200,7 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
   override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
     Log.d(TAG, "onReattachedToActivityForConfigChanges: ")
+    act = binding.activity
   }
 
   override fun onDetachedFromActivity() {
@@ -327,10 +328,10 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     TTAdSdk.getAdManager().createAdNative(act)
       .loadFullScreenVideoAd(slot, object : TTAdNative.FullScreenVideoAdListener {
 
-        // Load errors are only logged. The result passed to loadInterstitialFullAd is not used by
-        // any callback.
+        // Load errors are logged and answered with false.
         override fun onError(code: Int, msg: String?) {
           Log.d("DFFF", "onError:$code---$msg ")
+          result.success(false)
         }
 
 
@@ -343,10 +344,11 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         }
 
         // The ad is shown straight from the cache callback. If it is null or not ready,
-        // showInterstitialFullAd does nothing and nothing further is reported.
+        // showInterstitialFullAd does nothing and the call is answered with false.
         override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
           Log.d("DFFF", "onFullScreenVideoCached: ")
           showInterstitialFullAd(ad)
+          result.success(ad != null && ad.mediationManager.isReady())
         }
 
 

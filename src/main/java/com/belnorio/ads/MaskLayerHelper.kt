@@ -178,9 +178,13 @@ class MaskLayerHelper(private val activity: Activity) {
     }
 
     private fun enterFullScreen() {
-        // Set on every API level; exitFullScreen leaves this cutout mode in place.
-        activity.window.attributes.layoutInDisplayCutoutMode =
-            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+        // Set from API 28, where the cutout mode exists; exitFullScreen leaves it in place.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            activity.window.attributes = activity.window.attributes.apply {
+                layoutInDisplayCutoutMode =
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            }
+        }
 
         // From API 30 only the navigation bars are hidden and can be swiped back briefly; older
         // versions hide the status and navigation bars together through the flags.

@@ -21,6 +21,7 @@ public class AdsBeforeInitTest {
     public void adsFailHarmlesslyBeforeInit() {
         Host.call("ads", "reward", null, 100);
         assertEquals(List.of(Map.of("finish", false, "code", -1, "msg", "广告加载异常")), sent("reward_ad_close"));
+        assertEquals(false, Host.call("ads", "dialog", null));
         ViewGroup content = Host.main.findViewById(android.R.id.content);
         int before = content.getChildCount();
         assertEquals(true, Host.call("ads", "splash", null));

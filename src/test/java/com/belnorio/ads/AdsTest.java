@@ -55,7 +55,7 @@ public class AdsTest {
 
     @Test
     public void dialogShowsFullScreenAd() {
-        assertEquals(Host.NO_REPLY, Host.call("ads", "dialog", null, 100));
+        assertEquals(true, Host.call("ads", "dialog", null));
         assertTrue(logs("DFFF").contains("onAdShow: "));
         assertTrue(logs("DFFFF").contains("onAdClose: "));
     }
