@@ -3,7 +3,7 @@
    buffer, reports progress once a second and, when stopped, scores what it heard against the
    reference text: the span from the first to the last voiced 100 ms frame (RMS level at or above
    vadDBThreshold) is shared evenly among the words of "ref_text", and a word's accuracy is the
-   voiced part of its share. */
+   voiced part of its share. A failing microphone ends the evaluation with onError alone. */
 package com.tencent.cloud.soe;
 
 import android.media.AudioFormat;
@@ -77,8 +77,10 @@ public class TAIOralController {
             int n = record.read(buf, 0, FRAME);
             if (n < 0) {
                 Log.e(TAG, "read failed: " + n);
+                record.stop();
+                record.release();
                 listener.onError(request, new ClientException("AudioRecord.read " + n), null, null);
-                break;
+                return;
             }
             if (n > 0) {
                 stateListener.onAudioData(Arrays.copyOf(buf, n), n);

@@ -123,6 +123,10 @@ class SoePlugin : FlutterPlugin, MethodCallHandler {
                         TAG,
                         "onError: ${evaluationRequest}-${clientException}-${serverException}-${reportContent}"
                     )
+                    // A failed evaluation ends as a finished one does: the recording is saved and
+                    // released, and Dart gets "onFinish" with the report that came with the error,
+                    // if any.
+                    onFinish(reportContent)
                 }
 
 

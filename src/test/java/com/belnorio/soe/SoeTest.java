@@ -2,7 +2,10 @@ package com.belnorio.soe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
 
 import com.belnorio.xiaodaka.Host;
 import com.google.gson.Gson;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -97,5 +101,21 @@ public class SoeTest {
         assertEquals(1, cancel.size());
         assertEquals("cancel", cancel.get(0).arguments);
         assertTrue(((String) done.get("audio")).endsWith(".wav"));
+    }
+
+    @Test
+    public void aFailingMicrophoneStillFinishesWithWhatWasHeard() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int reads;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                return ++reads <= 5 ? size : AudioRecord.ERROR_DEAD_OBJECT;
+            }
+        });
+        Host.call("soe", "begin", Map.of("string", "good morning"));
+        Map<?, ?> done = finish();
+        assertNull(done.get("result"));
+        assertEquals(44 + 5 * 3200, new File((String) done.get("audio")).length());
     }
 }

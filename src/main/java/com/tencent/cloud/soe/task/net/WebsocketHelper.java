@@ -79,6 +79,7 @@ public class WebsocketHelper {
         this.userInfo = userInfo;
         this.httpConfig = httpConfig;
         this.credentialProvider = credentialProvider;
+        this.okHttpClient = new OkHttpClient();
         this.executorService = Executors.newSingleThreadExecutor();
         this.isWebsocketClosed = new AtomicBoolean(false);
     }
@@ -135,7 +136,7 @@ public class WebsocketHelper {
     public void sendMessage(AudioMessage sendMessage) {
         // Once the end message is queued or the connection is closed, new chunks are dropped
         // without notice.
-        if (mSocket != null && !isWebsocketClosed.get()) {
+        if (mSocket != null && !isWebsocketClosed.get() && !executorService.isShutdown()) {
             try {
                 // All sends go through one single-thread executor, so audio chunks and the end
                 // message reach the socket in the order they were submitted, and the caller's
@@ -161,8 +162,9 @@ public class WebsocketHelper {
         AAILogger.d(TAG, "send end");
         if (mSocket != null && !isWebsocketClosed.get()) {
             try {
-                // The finally block marks the socket closed and shuts the executor down, so no
-                // chunk can follow the end message. Chunks queued before it still run.
+                // The executor is shut down as soon as the end message is queued, so no chunk can
+                // follow it; the finally block marks the socket closed. Chunks queued before it
+                // still run.
                 executorService.submit(() -> {
                     try {
                         mSocket.send("{\"type\": \"end\"}");
@@ -178,6 +180,7 @@ public class WebsocketHelper {
                         executorService.shutdown();
                     }
                 });
+                executorService.shutdown();
             } catch (Exception e) {
                 AAILogger.e(TAG, "Send message error:" + Log.getStackTraceString(e));
                 isWebsocketClosed.set(true);
@@ -216,6 +219,7 @@ public class WebsocketHelper {
                 mSocket.cancel();
             }
             mSocket = null;
+            executorService.shutdown();
             if (okHttpClient != null) {
                 // After this, calls made through the same client can no longer run.
                 okHttpClient.dispatcher().executorService().shutdown();
@@ -270,6 +274,7 @@ public class WebsocketHelper {
             }
             AAILogger.d(TAG, "onFailure" + Log.getStackTraceString(throwable));
             isWebsocketClosed.set(true);
+            executorService.shutdown();
             // A response here means the failure came with an HTTP response, such as a rejected
             // handshake, so its status message is reported.
             if (response != null) {
