@@ -4,7 +4,7 @@
  * "setApi", "searchByKeyword" and "searchByAround". Both search paths ask for the first page of up
  * to 20 results and start an asynchronous PoiSearch. In the listener, each PoiItem becomes a map
  * of province, address, city, name and location, and the pending Result is answered with that list
- * as a JSON string.
+ * as a JSON string, or with an error carrying AMap's code when the search fails.
  */
 package com.example.amap_flutter_search
 
@@ -12,6 +12,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.annotation.NonNull
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.core.ServiceSettings
@@ -94,6 +95,11 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       // missing coordinates become 0, so a POI without a point serializes its location as
       // {"latitude":0,"longitude":0}.
       override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+        // A failed search (bad key, network, quota) answers AMap's error code, not an empty list.
+        if (p1 != AMapException.CODE_AMAP_SUCCESS) {
+          result.error(p1.toString(), "POI search failed", null)
+          return
+        }
         var data:MutableList<Map<String,Any>> = mutableListOf<Map<String,Any>>()
         p0?.pois?.forEach {
            data.add(mapOf("province" to (it?.provinceName ?: '-'),
@@ -126,6 +132,10 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       // Builds the same map shape as searchByKeyword, so both methods return JSON that the Dart
       // side can parse the same way.
       override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+        if (p1 != AMapException.CODE_AMAP_SUCCESS) {
+          result.error(p1.toString(), "POI search failed", null)
+          return
+        }
         var data:MutableList<Map<String,Any>> = mutableListOf<Map<String,Any>>()
         p0?.pois?.forEach {
           data.add(mapOf("province" to (it?.provinceName ?: '-'),

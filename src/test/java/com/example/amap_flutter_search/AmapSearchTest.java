@@ -34,7 +34,7 @@ public class AmapSearchTest {
     @Test
     public void searchNeedsAKeyThenFindsPlacesInACityAndAroundAPoint() {
         Map<String, Object> inBeijing = Map.of("keyword", "咖啡", "city", "北京");
-        assertEquals(List.of(), search("searchByKeyword", inBeijing));
+        assertEquals("<error 1002: POI search failed>", Host.call(CHANNEL, "searchByKeyword", inBeijing));
         Host.idle(1000); // the SDK's own work after a keyless search may still be looking for a key
         assertEquals(true, Host.call(CHANNEL, "setApi", Map.of("android", "k1")));
 
