@@ -12,9 +12,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
-import com.bytedance.sdk.openadsdk.mediation.ad.IMediationAdSlot
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
-import com.bytedance.sdk.openadsdk.mediation.init.IMediationConfig
 import com.bytedance.sdk.openadsdk.mediation.init.MediationConfig
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationFullScreenManager
@@ -81,7 +79,7 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
         .supportMultiProcess(false)
         .setMediationConfig(MediationConfig.Builder()
           .setCustomLocalConfig(jsonObject)
-          .build() as IMediationConfig)
+          .build())
         .customController(getTTCustomController())
         .build()
       )
@@ -222,7 +220,7 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       .setOrientation(1)
       .setMediationAdSlot(MediationAdSlot.Builder()
         .setMuted(false)
-        .build() as IMediationAdSlot)
+        .build())
       .build(), object : TTAdNative.RewardVideoAdListener {
 
       override fun onError(code: Int, msg: String?) {
@@ -323,7 +321,7 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       .setOrientation(1)
       .setMediationAdSlot(MediationAdSlot.Builder()
         .setMuted(false)
-        .build() as IMediationAdSlot)
+        .build())
       .build()
     TTAdSdk.getAdManager().createAdNative(act)
       .loadFullScreenVideoAd(slot, object : TTAdNative.FullScreenVideoAdListener {

@@ -33,11 +33,8 @@ class CompressPlugin : FlutterPlugin, MethodCallHandler {
     if (call.method == "image") {
       Log.d(TAG, "onMethodCall: compress image")
       val path = call.argument<String>("path")
-      // The file built here is not passed to Luban, which picks its own output name inside the
-      // target directory.
-      var outFile = File(ctx.cacheDir, "${System.currentTimeMillis()}.jpg")
-      var load = Luban.with(ctx).load(path)
-      load
+      // Luban picks its own output name inside the target directory.
+      Luban.with(ctx).load(path)
         .setTargetDir(ctx.cacheDir.path)
         .setCompressListener(object : OnCompressListener {
           override fun onStart() {

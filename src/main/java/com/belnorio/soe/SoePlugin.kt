@@ -8,7 +8,6 @@ import android.util.Log
 import androidx.annotation.NonNull
 import com.tencent.cloud.soe.TAIOralController
 import com.tencent.cloud.soe.audio.data.TAIDataSource
-import com.tencent.cloud.soe.audio.data.TAIPcmDataSource
 import com.tencent.cloud.soe.entity.ClientException
 import com.tencent.cloud.soe.entity.OralEvaluationRequest
 import com.tencent.cloud.soe.entity.ServerException
@@ -79,7 +78,7 @@ class SoePlugin : FlutterPlugin, MethodCallHandler {
                     .vadInterval(3000)
                     .vadDBThreshold(20)
                     .stopOnVadDetected(false)
-                    .dataSource(TAIDataSource(true) as TAIPcmDataSource)
+                    .dataSource(TAIDataSource(true))
                     .build()
             )
 

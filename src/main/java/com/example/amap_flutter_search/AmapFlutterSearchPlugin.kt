@@ -53,7 +53,7 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       var key = call.argument<String>("android")
       // A missing or empty "android" argument answers false without touching ServiceSettings; only
       // a non-empty key is applied and answered with true.
-      if(key == null || key!!.isEmpty()){
+      if(key == null || key.isEmpty()){
         result.success(false)
         return
       }
@@ -65,7 +65,7 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       // values, e.g. a call with only "keyword" searches with cityCode "".
       var keyword = call.argument<String>("keyword") ?: ""
       var cityCode = call.argument<String>("city") ?: ""
-      searchByKeyword(keyword!!,cityCode!!,result)
+      searchByKeyword(keyword,cityCode,result)
     } else if(call.method == "searchByAround"){
       var keyword = call.argument<String>("keyword")
       // Latitude and longitude must both be present, because the non-null assertion throws if

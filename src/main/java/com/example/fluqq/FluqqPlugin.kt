@@ -70,7 +70,7 @@ import io.flutter.plugin.common.MethodChannel.Result
         oAuth = Tencent.createInstance(appId, context)
 
         // The reply is the readiness reported by the new instance.
-        result.success(oAuth.isReady() ?: null)
+        result.success(oAuth.isReady())
     }
 
 
@@ -138,8 +138,6 @@ import io.flutter.plugin.common.MethodChannel.Result
         var description = call.argument<String>("description")
         var webPageUrl = call.argument<String>("webPageUrl")
         var pic = call.argument<String>("pic")
-        var appId = call.argument<String>("appId")
-        var path = call.argument<String>("path")
 
         val params = Bundle()
         params.putString("title", title);
@@ -150,7 +148,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 
         // The Result is answered from the listener: true on completion or a warning, false on an
         // error or a cancel.
-        oAuth!!.shareToQQ(activity, params, object : IUiListener {
+        oAuth.shareToQQ(activity, params, object : IUiListener {
             override fun onComplete(o: Any?) {
                 result.success(true)
             }
@@ -180,8 +178,6 @@ import io.flutter.plugin.common.MethodChannel.Result
         var description = call.argument<String>("description")
         var webPageUrl = call.argument<String>("webPageUrl")
         var pic = call.argument<String>("pic")
-        var appId = call.argument<String>("appId")
-        var path = call.argument<String>("path")
 
         val params = Bundle()
         params.putString("title", title);
@@ -193,7 +189,7 @@ import io.flutter.plugin.common.MethodChannel.Result
 
         // Follows the same reply rule as share2QQ: true for completion or a warning, false for an
         // error or a cancel.
-        oAuth!!.shareToQzone(activity, params, object : IUiListener {
+        oAuth.shareToQzone(activity, params, object : IUiListener {
             override fun onComplete(o: Any?) {
                 result.success(true)
             }
