@@ -22,7 +22,7 @@ import io.flutter.plugin.platform.PlatformView
  * "loaded" and "closed", tagged with the "uid" from the creation params, through AdsManager.
  */
 class AdsFeedView(
-    ctx: Context, id: Int, params: Map<String, Any>, message: BinaryMessenger,
+    ctx: Context, id: Int, params: Map<String, Any>, messenger: BinaryMessenger,
     binding: ActivityPluginBinding
 ) : PlatformView {
     private val frameLayout: FrameLayout
@@ -57,7 +57,7 @@ class AdsFeedView(
      */
     init {
         this.frameLayout = FrameLayout(ctx)
-        this.messenger = message
+        this.messenger = messenger
         this.pluginBinding = binding
         this.map = params
         context = ctx
@@ -68,8 +68,8 @@ class AdsFeedView(
     /**
      * Converts pixels to dp by dividing by density: 1020 px at density 3.0 gives 340 dp.
      */
-    fun getDp(dp: Int): Float {
-        return dp.toFloat() / context.applicationContext.resources.displayMetrics.density
+    fun getDp(px: Int): Float {
+        return px.toFloat() / context.applicationContext.resources.displayMetrics.density
     }
     fun loadAd(context: Context) {
         // Screen width minus 20 dp, in pixels, with a 2:1 height: 1080 px at density 3.0 gives
@@ -92,17 +92,17 @@ class AdsFeedView(
         // Created from the plugin's activity rather than from the view's context.
         ad = TTAdSdk.getAdManager().createAdNative(pluginBinding.activity)
         ad?.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
-            override fun onError(p0: Int, p1: String?) {
-                Log.d(TAG, "onError: load ad failed:" + p0 + "---" + p1)
+            override fun onError(code: Int, msg: String?) {
+                Log.d(TAG, "onError: load ad failed:" + code + "---" + msg)
                 // After a load error the frame is emptied and "closed" is posted.
                 disposeAd()
             }
 
-            override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
+            override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                 Log.d(TAG, "onNativeExpressAdLoad: load ad success")
                 // Only the first ad is used; a null or empty list leaves data null and returns
                 // before any view is added.
-                data = p0?.firstOrNull()
+                data = ads?.firstOrNull()
                 if (data == null) {
                     Log.d(TAG, "onNativeExpressAdLoad: no ad")
                     return
@@ -122,20 +122,20 @@ class AdsFeedView(
                         Log.d(TAG, "onAdClicked: ")
                     }
 
-                    override fun onAdShow(p0: View?, p1: Int) {
-                        Log.d(TAG, "onAdShow: " + p0?.height)
+                    override fun onAdShow(view: View?, type: Int) {
+                        Log.d(TAG, "onAdShow: " + view?.height)
                         // The mediation manager is read only to log the shown eCPM below.
                         var manager = data?.mediationManager
-                        if (p0 != null) {
+                        if (view != null) {
                             // Posted so child heights are read after the ad view has been laid
                             // out.
-                            p0.post {
-                                if (p0 is ViewGroup) {
+                            view.post {
+                                if (view is ViewGroup) {
                                     // 遍历广告容器中的所有子View
-                                    val childCount = p0.getChildCount()
+                                    val childCount = view.getChildCount()
                                     Log.d(TAG, "Ad container has $childCount children")
                                     for (i in 0 until childCount) {
-                                        val childView = p0.getChildAt(i)
+                                        val childView = view.getChildAt(i)
                                         Log.d(
                                             TAG, "Child[" + i + "]: " +
                                                     childView.javaClass.getName() + "----" + childView.getHeight()

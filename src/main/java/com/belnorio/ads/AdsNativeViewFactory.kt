@@ -8,9 +8,9 @@ import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.platform.PlatformView
 import io.flutter.plugin.platform.PlatformViewFactory
 
-class AdsNativeViewFactory(message: BinaryMessenger, binding: ActivityPluginBinding) :
+class AdsNativeViewFactory(messenger: BinaryMessenger, binding: ActivityPluginBinding) :
     PlatformViewFactory(StandardMessageCodec.INSTANCE) {
-    private val messenger: BinaryMessenger = message
+    private val messenger: BinaryMessenger = messenger
     private val pluginBinding: ActivityPluginBinding = binding
     /**
      * Args arrive decoded by StandardMessageCodec. Anything but a map becomes an empty map, so the

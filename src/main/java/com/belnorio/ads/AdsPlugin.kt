@@ -51,13 +51,12 @@ class AdsPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     channel.setMethodCallHandler(this)
     context = flutterPluginBinding.applicationContext
     plugBinding = flutterPluginBinding
-    // This local shadows the field, so the field keeps the "ads" channel. The banner channel is
-    // handed to AdsManager and held only there.
-    val channel = MethodChannel(
+    // The banner channel is handed to AdsManager and held only there.
+    val bannerChannel = MethodChannel(
       flutterPluginBinding.binaryMessenger,
       "ads/banner_view_channel"
     )
-    AdsManager.getInstance().setChannel(channel)
+    AdsManager.getInstance().setChannel(bannerChannel)
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {

@@ -57,7 +57,7 @@ class MaskLayerHelper(private val activity: Activity) {
                 displayMetrics.heightPixels
             )
         }
-        val maskLayout = ImageView(activity).apply {
+        val maskLogo = ImageView(activity).apply {
             setImageResource(R.mipmap.logo)
         }
 
@@ -66,20 +66,20 @@ class MaskLayerHelper(private val activity: Activity) {
             setImageResource(R.mipmap.background)
         }
 
-        var bglp = LayoutParams(
+        var backgroundLayoutParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
             LayoutParams.MATCH_PARENT
         ).apply {
             gravity = Gravity.CENTER
         }
-        maskRoot!!.addView(maskBackground, bglp)
+        maskRoot!!.addView(maskBackground, backgroundLayoutParams)
         val logoLayoutParams = LayoutParams(
             dpToPx(235),
             dpToPx(75)
         ).apply {
             gravity = Gravity.CENTER
         }
-        maskRoot!!.addView(maskLayout, logoLayoutParams)
+        maskRoot!!.addView(maskLogo, logoLayoutParams)
 
         // The mask is attached on the main looper first; the splash load starts only after that,
         // and the ad is shown into maskRoot.
@@ -125,13 +125,13 @@ class MaskLayerHelper(private val activity: Activity) {
             .setCodeId("103719779").build()
         // 3500 is passed as the load timeout, in milliseconds.
         ad.loadSplashAd(adSlot, object : TTAdNative.CSJSplashAdListener {
-            override fun onSplashLoadSuccess(code: CSJSplashAd?) {
+            override fun onSplashLoadSuccess(ad: CSJSplashAd?) {
                 Log.d(TAG, "onSplashLoadSuccess: ")
-                if (code == null) {
+                if (ad == null) {
                     dismiss()
                     return
                 }
-                showSplashAd(code)
+                showSplashAd(ad)
             }
 
             override fun onSplashRenderFail(ad: CSJSplashAd?, adError: CSJAdError?) {

@@ -94,14 +94,14 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       // A null result or null pois list yields "[]". Missing text fields become the Char '-' and
       // missing coordinates become 0, so a POI without a point serializes its location as
       // {"latitude":0,"longitude":0}.
-      override fun onPoiSearched(p0: PoiResult?, p1: Int) {
+      override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
         // A failed search (bad key, network, quota) answers AMap's error code, not an empty list.
-        if (p1 != AMapException.CODE_AMAP_SUCCESS) {
-          result.error(p1.toString(), "POI search failed", null)
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS) {
+          result.error(resultCode.toString(), "POI search failed", null)
           return
         }
         var data:MutableList<Map<String,Any>> = mutableListOf<Map<String,Any>>()
-        p0?.pois?.forEach {
+        poiResult?.pois?.forEach {
            data.add(mapOf("province" to (it?.provinceName ?: '-'),
                             "address" to (it?.adName ?: '-'),
                             "city" to (it?.cityName ?: '-'),
@@ -131,13 +131,13 @@ class AmapFlutterSearchPlugin: FlutterPlugin,  MethodCallHandler, ActivityAware 
       }
       // Builds the same map shape as searchByKeyword, so both methods return JSON that the Dart
       // side can parse the same way.
-      override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-        if (p1 != AMapException.CODE_AMAP_SUCCESS) {
-          result.error(p1.toString(), "POI search failed", null)
+      override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
+        if (resultCode != AMapException.CODE_AMAP_SUCCESS) {
+          result.error(resultCode.toString(), "POI search failed", null)
           return
         }
         var data:MutableList<Map<String,Any>> = mutableListOf<Map<String,Any>>()
-        p0?.pois?.forEach {
+        poiResult?.pois?.forEach {
           data.add(mapOf("province" to (it?.provinceName ?: '-'),
                   "address" to (it?.adName ?: '-'),
                   "city" to (it?.cityName ?: '-'),

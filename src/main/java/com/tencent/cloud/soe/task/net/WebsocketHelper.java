@@ -118,9 +118,9 @@ public class WebsocketHelper {
         // The token header is sent only when a token exists.
         if (userInfo.getToken() != null)
             builder.header("X-TC-Token", userInfo.getToken());
-        String size = String.format("Android-sdk-%s", "v2.0.7_40f6698");
+        String userAgent = String.format("Android-sdk-%s", "v2.0.7_40f6698");
         // This replaces any existing User-Agent value rather than adding a second one.
-        builder.removeHeader("User-Agent").addHeader("User-Agent", size);
+        builder.removeHeader("User-Agent").addHeader("User-Agent", userAgent);
         Request request = builder.build();
         AAILogger.i(TAG, "prepare send websocket connect." + maskedUrl);
         // 发起websocket连接

@@ -24,13 +24,13 @@ public class WebsocketParamUtils {
         if (!TextUtils.isEmpty(url_string)) {
             // The signed text has no scheme, for example
             // "soe.cloud.tencent.com/soe/api/<appid>?a=1&b=2".
-            String queryStr = provider.getOralEvaluationSign(String.format(Locale.CHINESE, "%s%s%s?%s", "soe.cloud.tencent.com",
+            String sign = provider.getOralEvaluationSign(String.format(Locale.CHINESE, "%s%s%s?%s", "soe.cloud.tencent.com",
                     "/soe/api/",
                     userInfo.getAppid(),
                     queryInput));
 
             // The signature is URL-encoded so reserved characters in it survive inside the query.
-            String encodeSign = java.net.URLEncoder.encode(queryStr, "UTF-8");
+            String encodeSign = java.net.URLEncoder.encode(sign, "UTF-8");
             String url = String.format(Locale.CHINESE, "%s%s%s?%s", "wss://soe.cloud.tencent.com",
                     "/soe/api/",
                     userInfo.getAppid(),
