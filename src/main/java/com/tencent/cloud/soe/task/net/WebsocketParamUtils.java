@@ -30,12 +30,11 @@ public class WebsocketParamUtils {
                     queryInput));
 
             // The signature is URL-encoded so reserved characters in it survive inside the query.
-            String encodeSign = java.net.URLEncoder.encode(sign, "UTF-8");
-            String url = String.format(Locale.CHINESE, "%s%s%s?%s", "wss://soe.cloud.tencent.com",
+            String encodeSign = URLEncoder.encode(sign, "UTF-8");
+            serverUrl = String.format(Locale.CHINESE, "%s%s%s?%s", "wss://soe.cloud.tencent.com",
                     "/soe/api/",
                     userInfo.getAppid(),
                     url_string) + "&signature=" + encodeSign;
-            serverUrl = url;
         } else {
             // Only reached for an empty or null map, since the query builder returns null for
             // those.
@@ -88,7 +87,7 @@ public class WebsocketParamUtils {
             }
             if (needEncode) {
                 // URLEncoder uses form encoding, so spaces become '+'.
-                url_string.append(java.net.URLEncoder.encode(key, "UTF-8") + "=" + java.net.URLEncoder.encode(val, "UTF-8"));
+                url_string.append(URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(val, "UTF-8"));
             } else {
                 url_string.append(key).append("=").append(val);
             }
